@@ -233,10 +233,9 @@ public class BigSmile extends JavaPlugin {
 			try {
 				BufferedImage bi = ImageIO.read(f);
 				// SmileyData throws IndexOutOfBoundsException for images wider than 64 or taller
-				// than 32, which this catch does not handle, so it stops the remaining entries
-				// from loading.
+				// than 32; such an entry is skipped with a warning like an unreadable one.
 				this.smilies.put(id, new SmileyData(this.colors, bi));
-			} catch (IOException ex) {
+			} catch (IOException | IndexOutOfBoundsException ex) {
 				BigSmile.log.warning("BigSmile: Insertion of [" + id + "] didn't work!");
 			}
 		}
