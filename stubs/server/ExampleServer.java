@@ -57,7 +57,7 @@ public class ExampleServer {
 					continue;
 				} else if (!commands.containsKey(label)) {
 					player.sendMessage("Unknown command");
-				} else if (!plugin.onCommand(player, new Command(label), label, Arrays.copyOfRange(words, 2, words.length))) {
+				} else if (!plugin.onCommand(player, new Command(), label, Arrays.copyOfRange(words, 2, words.length))) {
 					player.sendMessage(String.valueOf(commands.get(label).get("usage")).replace("<command>", label));
 				}
 			} else if ((words[0].equals("quit") || words[0].equals("show")) && words.length == 2) {

@@ -86,7 +86,7 @@ class BigSmileTest {
 	@Test
 	void commandDrawsThePictureInFrontOfTheTargetThenSendsTheRealBlocksBack() throws Exception {
 		world.setBlockAt(1, 66, 1, 3, (byte) 0); // in the tunnel
-		assertTrue(enable().onCommand(alice, new Command("bigsmile"), "bigsmile", new String[] { "bob", "smile" }));
+		assertTrue(enable().onCommand(alice, new Command(), "bigsmile", new String[] { "bob", "smile" }));
 		// yaw 0: 4 x 2 picture 2 blocks deep at z 3, its left column at x 2, its top row at y 66
 		int[][] expected = { { 2, 66, 4 }, { 1, 66, 15 }, { 0, 66, 15 }, { -1, 66, 4 }, { 2, 65, 15 }, { 1, 65, 4 }, { 0, 65, 4 }, { -1, 65, 15 } };
 		for (int[] pixel : expected) until(bob, pixel[0], pixel[1], 3, 35, pixel[2]);
@@ -98,7 +98,7 @@ class BigSmileTest {
 	@Test
 	void commandRefusals() throws Exception {
 		BigSmile plugin = enable();
-		Command command = new Command("bigsmile");
+		Command command = new Command();
 		Player carol = player("carol", 0, "bigsmile.send");
 		assertFalse(plugin.onCommand(alice, command, "bigsmile", new String[] { "bob" }));
 		plugin.onCommand(bob, command, "bigsmile", new String[] { "alice", "smile" });
@@ -118,10 +118,10 @@ class BigSmileTest {
 	void reloadNeedsItsPermissionAndReadsTheNewSmileys() throws Exception {
 		BigSmile plugin = enable();
 		config("smilies: {smile: smile.png, wink: smile.png}\n");
-		plugin.onCommand(bob, new Command("bigsmile"), "bigsmile", new String[] { "reload" });
+		plugin.onCommand(bob, new Command(), "bigsmile", new String[] { "reload" });
 		assertEquals("No Permission", said(bob));
 		assertEquals(Set.of("smile"), plugin.getSmilies().keySet());
-		plugin.onCommand(alice, new Command("bigsmile"), "bigsmile", new String[] { "reload" });
+		plugin.onCommand(alice, new Command(), "bigsmile", new String[] { "reload" });
 		assertEquals(Set.of("smile", "wink"), plugin.getSmilies().keySet());
 	}
 
