@@ -4,6 +4,7 @@ package server;
 
 import java.io.BufferedReader;
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.util.Arrays;
 import java.util.Collections;
@@ -12,6 +13,9 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
 
 import org.bukkit.Location;
 import org.bukkit.Server;
@@ -35,8 +39,34 @@ public class ExampleServer {
 		};
 		JavaPlugin plugin = load(server, new File(args[0]));
 		Map<String, Map<String, Object>> commands = plugin.getDescription().getCommands();
-		BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
-		for (String line; (line = in.readLine()) != null;) {
+		// a reader thread hands the typed lines to the server's thread, which runs a tick each 50 ms
+		BlockingQueue<String> typed = new LinkedBlockingQueue<String>();
+		String end = new String();
+		Thread reader = new Thread(() -> {
+			try (BufferedReader in = new BufferedReader(new InputStreamReader(System.in))) {
+				in.lines().forEach(typed::add);
+			} catch (IOException ex) {
+			}
+			typed.add(end);
+		});
+		reader.setDaemon(true);
+		reader.start();
+		for (long nextTick = System.currentTimeMillis(), awake = 0;;) {
+			long now = System.currentTimeMillis();
+			String line = null;
+			if (now >= nextTick) {
+				server.getScheduler().tick();
+				nextTick += 50;
+			} else if (now < awake) {
+				Thread.sleep(nextTick - now);
+			} else {
+				line = typed.poll(nextTick - now, TimeUnit.MILLISECONDS);
+			}
+			if (line == null) {
+				continue;
+			} else if (line == end) {
+				break;
+			}
 			String[] words = line.trim().split("\\s+");
 			if (words[0].equals("join") && words.length >= 3) {
 				Player player = new Player(words[1], new Location(world, 0, 64 + 1.62, 0, Float.parseFloat(words[2])),
@@ -49,7 +79,7 @@ public class ExampleServer {
 				};
 				server.addPlayer(player);
 			} else if (words[0].equals("wait") && words.length == 2) {
-				Thread.sleep((long) (Double.parseDouble(words[1]) * 1000));
+				awake = now + (long) (Double.parseDouble(words[1]) * 1000);
 			} else if (words[0].endsWith(":") && words.length >= 2 && words[1].startsWith("/")) {
 				Player player = online(server, words[0].substring(0, words[0].length() - 1));
 				String label = words[1].substring(1);

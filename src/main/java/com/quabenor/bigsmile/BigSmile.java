@@ -121,10 +121,9 @@ public class BigSmile extends JavaPlugin {
 		}
 		this.targetCoolDowns.put(target.getName(), currentTime);
 		
-		// Drawing runs on its own thread so the sleep for the smile duration does not block the
-		// command.
+		// Drawing runs on the server's thread at its next tick, as the world may only be read there.
 		TaskExecutor te = new TaskExecutor(target, sd);
-		te.start();
+		this.getServer().getScheduler().scheduleSyncDelayedTask(this, te);
 		return true;
 	}
 	
@@ -153,7 +152,7 @@ public class BigSmile extends JavaPlugin {
 			return false;
 		}
 		TaskExecutor te = new TaskExecutor(target, sd);
-		te.start();
+		this.getServer().getScheduler().scheduleSyncDelayedTask(this, te);
 		return true;
 		
 	}
@@ -204,6 +203,9 @@ public class BigSmile extends JavaPlugin {
 			// If terrain.png cannot be read, the method returns with the map already cleared,
 			// leaving no smileys until a later reload succeeds.
 			BufferedImage terrain = ImageIO.read(terrainFile);
+			if(terrain == null){
+				throw new IOException("terrain.png is not a readable image");
+			}
 			this.colors = new Colors(terrain);
 		} catch (IOException ex) {
 			BigSmile.log.warning("BigSmile: could not load terrain.png");
@@ -232,6 +234,9 @@ public class BigSmile extends JavaPlugin {
 			}
 			try {
 				BufferedImage bi = ImageIO.read(f);
+				if(bi == null){
+					throw new IOException(fileName + " is not a readable image");
+				}
 				// SmileyData throws IndexOutOfBoundsException for images wider than 64 or taller
 				// than 32; such an entry is skipped with a warning like an unreadable one.
 				this.smilies.put(id, new SmileyData(this.colors, bi));
@@ -241,7 +246,7 @@ public class BigSmile extends JavaPlugin {
 		}
 	}
 	
-	private class TaskExecutor extends Thread {
+	private class TaskExecutor implements Runnable {
 		private Player player;
 		private SmileyData sd;
 		
@@ -252,14 +257,10 @@ public class BigSmile extends JavaPlugin {
 		
 		@Override
 		public void run(){
-			// The fake blocks stay visible for smileDuration milliseconds; an interrupt only
-			// shortens the wait, and the restore still runs.
+			// The fake blocks stay visible for smileDuration milliseconds, 50 to a server tick; the
+			// restore then runs on the server's thread too.
 			SmileyData.RestoreTask rt = this.sd.sendToPlayer(this.player);
-			try {
-				Thread.sleep(BigSmile.this.smileDuration);
-			} catch (InterruptedException ex) {
-			}
-			rt.run();
+			BigSmile.this.getServer().getScheduler().scheduleSyncDelayedTask(BigSmile.this, rt, BigSmile.this.smileDuration / 50);
 		}
 	}
 	

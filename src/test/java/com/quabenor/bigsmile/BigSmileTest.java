@@ -32,7 +32,14 @@ class BigSmileTest {
 	@TempDir Path serverFolder;
 	File data;
 	Server server = new Server();
-	World world = new World();
+	Set<Thread> readers = new HashSet<Thread>();
+	World world = new World() {
+		@Override
+		protected int generatedTypeId(int x, int y, int z) {
+			readers.add(Thread.currentThread());
+			return 0;
+		}
+	};
 	Player alice = player("alice", 0, "bigsmile.send", "bigsmile.reload"), bob = player("bob", 0, "bigsmile.recieve");
 
 	Player player(String name, float yaw, String... permissions) {
@@ -53,8 +60,9 @@ class BigSmileTest {
 
 	BigSmile enable() throws Exception { return (BigSmile) ExampleServer.load(server, serverFolder.toFile()); }
 
-	static void until(Player player, int x, int y, int z, int typeId, int data) throws Exception {
-		for (int i = 0; i < 500 && !Arrays.equals(player.getSentBlocks().get(List.of(x, y, z)), new int[] { typeId, data }); i++) Thread.sleep(10);
+	/** runs server ticks on this thread until the player's client shows that block at (x, y, z) */
+	void until(Player player, int x, int y, int z, int typeId, int data) throws Exception {
+		for (int i = 0; i < 500 && !Arrays.equals(player.getSentBlocks().get(List.of(x, y, z)), new int[] { typeId, data }); i++) server.getScheduler().tick();
 		assertArrayEquals(new int[] { typeId, data }, player.getSentBlocks().get(List.of(x, y, z)), x + "," + y + "," + z);
 	}
 
@@ -75,7 +83,8 @@ class BigSmileTest {
 	void enableLoadsTheNamedSmileysSkipsTheBrokenOnesAndReadsTheCoolDowns() throws Exception {
 		new File(data, "terrain.png").delete();
 		image("big.png", 65, 10);
-		config("smilies: {smile: smile.png, gone: gone.png, big: big.png}\n");
+		Files.writeString(data.toPath().resolve("text.png"), "not an image");
+		config("smilies: {smile: smile.png, gone: gone.png, big: big.png, text: text.png}\n");
 		BigSmile plugin = enable();
 		assertEquals(Set.of("smile"), plugin.getSmilies().keySet());
 		assertEquals(100000, plugin.getTargetCoolDown());
@@ -93,6 +102,7 @@ class BigSmileTest {
 		until(bob, 1, 66, 1, 0, 0);
 		for (int[] pixel : expected) until(bob, pixel[0], pixel[1], 3, 0, 0);
 		until(bob, 1, 66, 1, 3, 0);
+		assertEquals(Set.of(Thread.currentThread()), readers); // the world is read on the server's thread alone
 	}
 
 	@Test
@@ -123,6 +133,9 @@ class BigSmileTest {
 		assertEquals(Set.of("smile"), plugin.getSmilies().keySet());
 		plugin.onCommand(alice, new Command(), "bigsmile", new String[] { "reload" });
 		assertEquals(Set.of("smile", "wink"), plugin.getSmilies().keySet());
+		Files.writeString(data.toPath().resolve("terrain.png"), "not an image");
+		plugin.onCommand(alice, new Command(), "bigsmile", new String[] { "reload" });
+		assertEquals(Set.of(), plugin.getSmilies().keySet());
 	}
 
 	@Test
