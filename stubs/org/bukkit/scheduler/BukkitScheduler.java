@@ -12,17 +12,15 @@ import org.bukkit.plugin.java.JavaPlugin;
 public class BukkitScheduler {
 	private final TreeMap<Long, List<Runnable>> waiting = new TreeMap<Long, List<Runnable>>();
 	private long currentTick;
-	private int lastId;
 
 	/** runs the task at the next tick */
-	public int scheduleSyncDelayedTask(JavaPlugin plugin, Runnable task) {
-		return scheduleSyncDelayedTask(plugin, task, 0);
+	public void scheduleSyncDelayedTask(JavaPlugin plugin, Runnable task) {
+		scheduleSyncDelayedTask(plugin, task, 0);
 	}
 
 	/** runs the task on the server's thread after that many ticks, and at the next tick at the soonest */
-	public synchronized int scheduleSyncDelayedTask(JavaPlugin plugin, Runnable task, long delay) {
+	public synchronized void scheduleSyncDelayedTask(JavaPlugin plugin, Runnable task, long delay) {
 		waiting.computeIfAbsent(currentTick + Math.max(delay, 1), tick -> new ArrayList<Runnable>()).add(task);
-		return ++lastId;
 	}
 
 	/** the server's thread calls it each tick: it runs the tasks that are due, in the order they were scheduled */
