@@ -55,7 +55,7 @@ public class BigSmile extends JavaPlugin {
 	
 	/**
 	 * handle the command /<command> <target> <smiley> and /<command> reload
-	 * <target> is a player, if the player name is found, the smiley is drawn for him in a TaskExecutor
+	 * <target> is a player, if the player name is found, the smiley is drawn for him in a DrawTask
 	 * <smiley> is the smiley the player wants to used
 	 * note: it does not check if a player has the right to use the smiley
 	 */
@@ -122,7 +122,7 @@ public class BigSmile extends JavaPlugin {
 		this.targetCoolDowns.put(target.getName(), currentTime);
 		
 		// Drawing runs on the server's thread at its next tick, as the world may only be read there.
-		TaskExecutor te = new TaskExecutor(target, sd);
+		DrawTask te = new DrawTask(target, sd);
 		this.getServer().getScheduler().scheduleSyncDelayedTask(this, te);
 		return true;
 	}
@@ -151,7 +151,7 @@ public class BigSmile extends JavaPlugin {
 		if(!target.hasPermission("bigsmile.recieve")){
 			return false;
 		}
-		TaskExecutor te = new TaskExecutor(target, sd);
+		DrawTask te = new DrawTask(target, sd);
 		this.getServer().getScheduler().scheduleSyncDelayedTask(this, te);
 		return true;
 		
@@ -246,11 +246,11 @@ public class BigSmile extends JavaPlugin {
 		}
 	}
 	
-	private class TaskExecutor implements Runnable {
+	private class DrawTask implements Runnable {
 		private Player player;
 		private SmileyData sd;
 		
-		public TaskExecutor(Player player, SmileyData sd){
+		public DrawTask(Player player, SmileyData sd){
 			this.player = player;
 			this.sd = sd;
 		}
