@@ -122,8 +122,7 @@ public class BigSmile extends JavaPlugin {
 		this.targetCoolDowns.put(target.getName(), currentTime);
 		
 		// Drawing runs on the server's thread at its next tick, as the world may only be read there.
-		DrawTask te = new DrawTask(target, sd);
-		this.getServer().getScheduler().scheduleSyncDelayedTask(this, te);
+		this.getServer().getScheduler().scheduleSyncDelayedTask(this, new DrawTask(target, sd));
 		return true;
 	}
 	
@@ -151,8 +150,7 @@ public class BigSmile extends JavaPlugin {
 		if(!target.hasPermission("bigsmile.recieve")){
 			return false;
 		}
-		DrawTask te = new DrawTask(target, sd);
-		this.getServer().getScheduler().scheduleSyncDelayedTask(this, te);
+		this.getServer().getScheduler().scheduleSyncDelayedTask(this, new DrawTask(target, sd));
 		return true;
 		
 	}

@@ -120,8 +120,7 @@ public class Colors{
 		globalR /= blocksize;
 		globalG /= blocksize;
 		globalB /= blocksize;
-		int [] rgb1 = {globalR, globalG, globalB};
-		return rgb1;
+		return new int[] {globalR, globalG, globalB};
 	}
 	
 	/**
